@@ -1,0 +1,18 @@
+// Stand-in for Google Maps (needs Google Play services, absent here): a change of camera, applied
+// to the current position and the map's size.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    interface Change {
+        CameraPosition apply(CameraPosition current, int width, int height);
+    }
+
+    final Change change;
+
+    CameraUpdate(Change change) {
+        this.change = change;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Maps (needs Google Play services, absent here): nothing to initialise.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+
+    private MapsInitializer() {
+    }
+
+    public static int initialize(Context context) {
+        return 0;
+    }
+}
