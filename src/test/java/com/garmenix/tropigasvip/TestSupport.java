@@ -3,10 +3,17 @@ package com.garmenix.tropigasvip;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.garmenix.tropigasvip.utility.SharedData;
 
@@ -58,7 +65,9 @@ public final class TestSupport {
 
     /** Ana, the seed user with a card. */
     public static SharedData signInAna() {
-        return signIn("1", "Ana Lopez", "ana@example.com", "55551234", "4111111111111111");
+        SharedData sharedData = signIn("1", "Ana Lopez", "ana@example.com", "55551234", "4111111111111111");
+        sharedData.addStringSharedPrefs(SharedData.KEY_NIT, "1234567-8");
+        return sharedData;
     }
 
     /** Moves the default time zone so that it is 10 in the morning, within order hours on any day. */
@@ -66,6 +75,50 @@ public final class TestSupport {
         long now = System.currentTimeMillis();
         int utcHour = (int) ((now / 3600000) % 24);
         TimeZone.setDefault(new SimpleTimeZone((10 - utcHour) * 3600000, "open"));
+    }
+
+    /** Taps the view under root that shows this text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The message of the dialog shown last, or null when none shows one. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** The window of the dialog shown last. */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The class name of the activity the given one started last, or null. */
+    public static String started(Activity activity) {
+        Intent intent = shadowOf(activity).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     public static Context context() {
