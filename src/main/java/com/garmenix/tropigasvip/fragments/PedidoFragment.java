@@ -189,6 +189,7 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(runnable);
     }
 
     @Override
@@ -224,6 +225,7 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
                 success = object.getInt("success");
                 if (success == 1) {
                     JSONArray array = object.getJSONArray("data");
+                    arr_data.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         String driverId = jsonObject.getString("driver_id");
@@ -302,7 +304,10 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
                 }
             } catch (Exception ex) {
             }
-
+            // The drivers move, so the map is loaded again every 10 seconds while it shows.
+            if (getView() != null) {
+                handler.postDelayed(runnable, 10000);
+            }
         }
     }
 }

@@ -103,6 +103,9 @@ public class MapsTest {
         LatLng target = map(mapView).getCameraPosition().target;
         assertEquals(14.6, target.latitude, 1e-9);
         assertEquals(-90.5, target.longitude, 1e-9);
+        View truck = mapView.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        waitFor("reload", () -> truck.getParent() == null && markers(mapView).size() == 3);
 
         View view = tabs.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         view.findViewById(R.id.btnNext).performClick();
