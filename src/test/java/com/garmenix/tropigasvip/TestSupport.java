@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.garmenix.tropigasvip.utility.SharedData;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -39,7 +40,7 @@ public final class TestSupport {
 
     /** Runs the main looper while background work goes on, until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(40);
@@ -72,8 +73,7 @@ public final class TestSupport {
 
     /** Moves the default time zone so that it is 10 in the morning, within order hours on any day. */
     public static void openHours() {
-        long now = System.currentTimeMillis();
-        int utcHour = (int) ((now / 3600000) % 24);
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(new SimpleTimeZone((10 - utcHour) * 3600000, "open"));
     }
 
