@@ -40,6 +40,8 @@ public abstract class SwipeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+            private final Paint paint = new Paint();
+
             @Override
             public int getSwipeDirs(RecyclerView rv, RecyclerView.ViewHolder holder) {
                 SwipeConfiguration configuration = onCreateSwipeConfiguration(rv.getContext(), holder.getAdapterPosition());
@@ -64,7 +66,6 @@ public abstract class SwipeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 View row = holder.itemView;
                 if (dX < 0) {
                     SwipeConfiguration configuration = onCreateSwipeConfiguration(rv.getContext(), holder.getAdapterPosition());
-                    Paint paint = new Paint();
                     paint.setColor(configuration.leftBackgroundColor);
                     canvas.drawRect(row.getRight() + dX, row.getTop(), row.getRight(), row.getBottom(), paint);
                     if (configuration.leftDrawable != null) {

@@ -2,6 +2,7 @@ package com.garmenix.tropigasvip;
 
 import static com.garmenix.tropigasvip.TestSupport.click;
 import static com.garmenix.tropigasvip.TestSupport.dialogMessage;
+import static com.garmenix.tropigasvip.TestSupport.next;
 import static com.garmenix.tropigasvip.TestSupport.started;
 import static com.garmenix.tropigasvip.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -64,11 +65,6 @@ public class TabsTest {
         return tabs.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private String next() {
-        Intent intent = shadowOf(tabs).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() == null ? intent.getAction() + " " + intent.getData() : intent.getComponent().getClassName();
-    }
-
     @Test
     public void sixTabsEachWithWorkingHeaderButtons() {
         TestSupport.openHours();
@@ -82,11 +78,11 @@ public class TabsTest {
             header.findViewById(R.id.btncall).performClick();
             assertEquals("¿Desea llamar al 50222222222?", dialogMessage());
             click(TestSupport.dialog(), "Llamar");
-            assertEquals(Intent.ACTION_DIAL + " tel:50222222222", next());
+            assertEquals(Intent.ACTION_DIAL + " tel:50222222222", next(tabs));
             header.findViewById(R.id.btnOrdersList).performClick();
-            assertEquals(OrderHistoryListActivity.class.getName(), next());
+            assertEquals(OrderHistoryListActivity.class.getName(), next(tabs));
             header.findViewById(R.id.lblOrderHeader).performClick();
-            assertEquals(OrderScreen1Activity.class.getName(), next());
+            assertEquals(OrderScreen1Activity.class.getName(), next(tabs));
         }
     }
 
@@ -140,16 +136,16 @@ public class TabsTest {
         assertEquals("Ana Lopez", ((TextView) view.findViewById(R.id.lblName)).getText().toString());
         assertEquals("55551234", ((TextView) view.findViewById(R.id.lblphn)).getText().toString());
         view.findViewById(R.id.lblmydata).performClick();
-        assertEquals(EditProfileActivity.class.getName(), next());
+        assertEquals(EditProfileActivity.class.getName(), next(tabs));
         view.findViewById(R.id.lblorderhistory).performClick();
-        assertEquals(OrderHistoryListActivity.class.getName(), next());
+        assertEquals(OrderHistoryListActivity.class.getName(), next(tabs));
         view.findViewById(R.id.lbllegal).performClick();
         assertEquals("https://gas-vendor.example/privacy.html", shadowOf(tabs).getNextStartedActivity().getStringExtra("LINK"));
         view.findViewById(R.id.layPassword).performClick();
         assertEquals("1", shadowOf(tabs).getNextStartedActivity().getStringExtra("KEY_ID"));
 
         view.findViewById(R.id.btnlogout).performClick();
-        assertEquals(SplashScreen.class.getName(), next());
+        assertEquals(SplashScreen.class.getName(), next(tabs));
         assertTrue(sharedData.getPrefs().getAll().isEmpty());
         assertTrue(tabs.isFinishing());
     }

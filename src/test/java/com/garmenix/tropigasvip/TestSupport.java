@@ -51,23 +51,17 @@ public final class TestSupport {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
-    /** Stores the seed user the way LoginActivity does after a sign-in. */
-    public static SharedData signIn(String id, String name, String email, String phone, String card) {
+    /** Stores Ana, the seed user with a card, the way LoginActivity does after a sign-in. */
+    public static SharedData signInAna() {
         SharedData sharedData = new SharedData(RuntimeEnvironment.getApplication());
-        sharedData.addStringSharedPrefs(SharedData.KEY_ID, id);
-        sharedData.addStringSharedPrefs(SharedData.KEY_NAME, name);
-        sharedData.addStringSharedPrefs(SharedData.KEY_EMAIL, email);
-        sharedData.addStringSharedPrefs(SharedData.KEY_PHONE, phone);
-        sharedData.addStringSharedPrefs(SharedData.KEY_CARD, card);
+        sharedData.addStringSharedPrefs(SharedData.KEY_ID, "1");
+        sharedData.addStringSharedPrefs(SharedData.KEY_NAME, "Ana Lopez");
+        sharedData.addStringSharedPrefs(SharedData.KEY_EMAIL, "ana@example.com");
+        sharedData.addStringSharedPrefs(SharedData.KEY_PHONE, "55551234");
+        sharedData.addStringSharedPrefs(SharedData.KEY_NIT, "1234567-8");
+        sharedData.addStringSharedPrefs(SharedData.KEY_CARD, "4111111111111111");
         sharedData.addStringSharedPrefs("KEY_CUR_LAT", "14.6");
         sharedData.addStringSharedPrefs("KEY_CUR_LNG", "-90.5");
-        return sharedData;
-    }
-
-    /** Ana, the seed user with a card. */
-    public static SharedData signInAna() {
-        SharedData sharedData = signIn("1", "Ana Lopez", "ana@example.com", "55551234", "4111111111111111");
-        sharedData.addStringSharedPrefs(SharedData.KEY_NIT, "1234567-8");
         return sharedData;
     }
 
@@ -119,6 +113,12 @@ public final class TestSupport {
     public static String started(Activity activity) {
         Intent intent = shadowOf(activity).peekNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** What the given activity started last, taken off its list: a class name, or an action and its data. */
+    public static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() + " " + intent.getData() : intent.getComponent().getClassName();
     }
 
     public static Context context() {

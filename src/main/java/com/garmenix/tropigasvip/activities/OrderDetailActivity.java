@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.garmenix.tropigasvip.ImageActivity;
 import com.garmenix.tropigasvip.R;
+import com.garmenix.tropigasvip.adapter.OrderListAdapter;
 import com.garmenix.tropigasvip.models.OrderData;
 import com.squareup.picasso.Picasso;
 
@@ -21,7 +22,6 @@ import com.squareup.picasso.Picasso;
 public class OrderDetailActivity extends AppCompatActivity {
 
     static OrderData orderData;
-    String[] arr_status = {"PENDIENTE", "ASIGNADA", "EN CURSO", "ENTREGADA", "CANCELADA"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.lblOrderNumber)).setText("Orden N\u00b0 " + orderData.getOrder_number());
         ((TextView) findViewById(R.id.lblDate)).setText(orderData.getOrder_datetime());
-        ((TextView) findViewById(R.id.lblStatus)).setText(arr_status[Integer.parseInt(orderData.getOrder_status())]);
+        ((TextView) findViewById(R.id.lblStatus)).setText(OrderListAdapter.arr_status[Integer.parseInt(orderData.getOrder_status())]);
         ((TextView) findViewById(R.id.lblAddress)).setText(orderData.getOrder_address());
         ((TextView) findViewById(R.id.lblPayment)).setText(orderData.getOrder_payment());
         ((TextView) findViewById(R.id.lblTotal)).setText("Q " + orderData.getOrder_totalprice());

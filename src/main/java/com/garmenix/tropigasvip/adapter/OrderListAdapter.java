@@ -23,7 +23,7 @@ public class OrderListAdapter extends BaseAdapter {
      * Indexed by the numeric order_status: 0 PENDIENTE through 4 CANCELADA. It must stay in the
      * same order as the colour array below.
      */
-    String[] arr_status = {"PENDIENTE", "ASIGNADA", "EN CURSO", "ENTREGADA",  "CANCELADA"};
+    public static final String[] arr_status = {"PENDIENTE", "ASIGNADA", "EN CURSO", "ENTREGADA",  "CANCELADA"};
 
     public OrderListAdapter(Context context, ArrayList<OrderData> arrayList) {
         this.context = context;

@@ -2,6 +2,7 @@ package com.garmenix.tropigasvip.activities;
 
 import static com.garmenix.tropigasvip.TestSupport.click;
 import static com.garmenix.tropigasvip.TestSupport.dialogMessage;
+import static com.garmenix.tropigasvip.TestSupport.next;
 import static com.garmenix.tropigasvip.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,11 +90,6 @@ public class MapsTest {
         MapView map = (MapView) fragment.getChildFragmentManager().findFragmentById(R.id.map).getView();
         waitFor("markers", () -> markers(map).size() == 3);
         return map;
-    }
-
-    private static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() == null ? intent.getAction() + " " + intent.getData() : intent.getComponent().getClassName();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garmenix.tropigasvip.activities;
 
 import static com.garmenix.tropigasvip.TestSupport.click;
 import static com.garmenix.tropigasvip.TestSupport.dialogMessage;
+import static com.garmenix.tropigasvip.TestSupport.next;
 import static com.garmenix.tropigasvip.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,11 +57,6 @@ public class OrderFlowTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private static void twoLines() {

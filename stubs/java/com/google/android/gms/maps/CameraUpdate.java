@@ -1,5 +1,5 @@
 // Stand-in for Google Maps (needs Google Play services, absent here): a change of camera, applied
-// to the current position and the map's size.
+// to the current position.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 public final class CameraUpdate {
 
     interface Change {
-        CameraPosition apply(CameraPosition current, int width, int height);
+        CameraPosition apply(CameraPosition current);
     }
 
     final Change change;

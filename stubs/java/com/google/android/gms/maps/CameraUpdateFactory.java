@@ -11,24 +11,24 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLng(LatLng target) {
-        return new CameraUpdate((c, w, h) -> new CameraPosition(target, c.zoom));
+        return new CameraUpdate(c -> new CameraPosition(target, c.zoom));
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate((c, w, h) -> new CameraPosition(target, zoom));
+        return new CameraUpdate(c -> new CameraPosition(target, zoom));
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate((c, w, h) -> new CameraPosition(c.target, zoom));
+        return new CameraUpdate(c -> new CameraPosition(c.target, zoom));
     }
 
     public static CameraUpdate zoomBy(float amount) {
-        return new CameraUpdate((c, w, h) -> new CameraPosition(c.target, c.zoom + amount));
+        return new CameraUpdate(c -> new CameraPosition(c.target, c.zoom + amount));
     }
 
     /** Centres the bounds and takes the largest zoom (21 at most) at which they fit the given size. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
-        return new CameraUpdate((c, w, h) -> {
+        return new CameraUpdate(c -> {
             double lngSpan = bounds.northeast.longitude - bounds.southwest.longitude;
             double latSpan = bounds.northeast.latitude - bounds.southwest.latitude;
             double fit = Math.min((width - 2.0 * padding) * 360 / (256 * lngSpan), (height - 2.0 * padding) * 360 / (256 * latSpan));

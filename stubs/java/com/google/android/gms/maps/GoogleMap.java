@@ -95,7 +95,7 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update.change.apply(camera, view.getWidth(), view.getHeight());
+        camera = update.change.apply(camera);
         placeMarkers();
         if (onCameraMoveListener != null) {
             onCameraMoveListener.onCameraMove();
