@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -76,6 +78,18 @@ public class MapsTest {
         return titles;
     }
 
+    /** Touches the map where the marker with this title shows, as a finger would. */
+    private static void touch(MapView map, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        map.findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View marker = found.get(0);
+        float x = marker.getX() + marker.getWidth() / 2f, y = marker.getY() + marker.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static GoogleMap map(MapView view) {
         GoogleMap[] map = new GoogleMap[1];
         view.getMapAsync(googleMap -> map[0] = googleMap);
@@ -121,14 +135,15 @@ public class MapsTest {
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         MapView mapView = tabMap(tabs, 1);
         assertEquals(Arrays.asList("Planta Zona 12", "Planta Zona 18", "Planta Mixco"), markers(mapView));
-        ArrayList<View> found = new ArrayList<>();
-        mapView.findViewsWithText(found, "Planta Zona 18", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-        assertEquals(PlantDetailActivity.class.getName(), next(tabs));
-
-        PlantDetailActivity detail = Robolectric.buildActivity(PlantDetailActivity.class).setup().get();
-        assertEquals("Calzada San Rafael 5-20, Zona 18", ((TextView) detail.findViewById(R.id.lblAddress)).getText().toString());
-        assertEquals("22002000", ((TextView) detail.findViewById(R.id.lblPhone)).getText().toString());
+        String[][] plants = {{"Planta Zona 12", "Avenida Petapa 30-10, Zona 12", "22001000"},
+                {"Planta Zona 18", "Calzada San Rafael 5-20, Zona 18", "22002000"}, {"Planta Mixco", "Calzada Roosevelt 22-43, Mixco", "22003000"}};
+        for (String[] plant : plants) {
+            touch(mapView, plant[0]);
+            assertEquals(PlantDetailActivity.class.getName(), next(tabs));
+            PlantDetailActivity detail = Robolectric.buildActivity(PlantDetailActivity.class).setup().get();
+            assertEquals(plant[1], ((TextView) detail.findViewById(R.id.lblAddress)).getText().toString());
+            assertEquals(plant[2], ((TextView) detail.findViewById(R.id.lblPhone)).getText().toString());
+        }
 
         tabs.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnNext).performClick();
         assertEquals(SelectLocationActivity.class.getName(), next(tabs));

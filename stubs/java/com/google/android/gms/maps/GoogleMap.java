@@ -6,6 +6,7 @@ package com.google.android.gms.maps;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -65,7 +66,7 @@ public class GoogleMap {
             }
         });
         markerViews.add(markerView);
-        view.addView(markerView);
+        view.addView(markerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         placeMarkers();
         return marker;
     }

@@ -39,7 +39,7 @@ public class CirclePageIndicator extends View {
         float radius = getHeight() / 6f;
         float start = getWidth() / 2f - (count - 1) * 1.5f * radius;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == pager.getCurrentItem() ? Color.WHITE : Color.GRAY);
+            paint.setColor(i == pager.getCurrentItem() ? Color.DKGRAY : Color.LTGRAY);
             canvas.drawCircle(start + i * 3 * radius, getHeight() / 2f, radius, paint);
         }
     }
