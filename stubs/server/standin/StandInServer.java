@@ -32,6 +32,7 @@ public class StandInServer {
     private final Map<String, List<Map<String, String>>> tables = new HashMap<>();
     private final List<String[]> mails = new ArrayList<>();
     private final List<Map<String, String>> contacts = new ArrayList<>();
+    private final Set<String> failures = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private int approvals, nextOrder;
 
@@ -77,6 +78,7 @@ public class StandInServer {
         tables.clear();
         mails.clear();
         contacts.clear();
+        failures.clear();
         approvals = 0;
         try {
             for (String line : Files.readAllLines(Paths.get(System.getProperty("standin.seed", "stubs/server/standin/seed.tsv")), StandardCharsets.UTF_8)) {
@@ -102,6 +104,11 @@ public class StandInServer {
     }
 
     public synchronized void approveNextPayment() { approvals++; }
+
+    /** The next request to this endpoint gets a server error (HTTP 500, plain text), as a failing backend would. */
+    public synchronized void failNext(String endpoint) { failures.add(endpoint); }
+
+    private synchronized boolean failing(String path) { return failures.remove(path.substring(path.lastIndexOf('/') + 1)); }
 
     public synchronized Map<String, String> user(String email) {
         Map<String, String> u = find("user", "email", email);
@@ -137,6 +144,10 @@ public class StandInServer {
                 out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Términos y privacidad</title></head><body>"
                         + "<h1>Términos y privacidad</h1><p>Servidor de prueba. Sus datos se usan solo para procesar pedidos de gas "
                         + "y no se comparten con terceros.</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            } else if (failing(path)) {
+                status = 500;
+                type = "text/plain; charset=utf-8";
+                out = "Internal Server Error".getBytes(StandardCharsets.UTF_8);
             } else {
                 Object r = path.startsWith("/admin/apis/v1/") ? api(path.substring(15), form(new String(body, StandardCharsets.UTF_8))) : null;
                 if (r == null) { status = 404; r = m("success", 0, "message", "not found"); }

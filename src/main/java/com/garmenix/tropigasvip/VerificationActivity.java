@@ -129,8 +129,8 @@ public class VerificationActivity extends AppCompatActivity {
                 String strUrl = "https://lpgorders.example/admin/apis/v1/verifycode";
                 String jsonStr = sh.makeServiceCall(strUrl, 2, formBody);
                 Log.d("RESPONSE", jsonStr);
-                // Any failure (network, bad JSON, missing key) jumps to the catch, leaving success
-                // at its previous value.
+                // Any failure (network, bad JSON, missing key) jumps to the catch, which sets
+                // success to 0.
                 JSONObject object = new JSONObject(jsonStr);
                 msg = object.getString("message");
                 success = object.getInt("success");
@@ -138,6 +138,7 @@ public class VerificationActivity extends AppCompatActivity {
             catch (Exception ex)
             {
                 // The exception text becomes the message shown in the failure alert.
+                success = 0;
                 msg = ex.getMessage();
             }
             return null;
@@ -196,6 +197,7 @@ public class VerificationActivity extends AppCompatActivity {
                 success = jObj.getInt("success");
 
             } catch (Exception ex) {
+                success = 0;
                 msg = ex.getMessage();
             }
             return null;
@@ -218,6 +220,14 @@ public class VerificationActivity extends AppCompatActivity {
             } else
                 UtilityCode.alert(VerificationActivity.this, "", msg);
         }
+    }
+
+    // A screen destroyed while a request runs closes its dialog with its window.
+    @Override
+    protected void onDestroy() {
+        if (pdialog != null)
+            pdialog.dismiss();
+        super.onDestroy();
     }
 
     // Hides the soft keyboard when the user touches outside the focused text field.

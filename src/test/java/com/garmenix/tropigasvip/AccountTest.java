@@ -98,6 +98,14 @@ public class AccountTest {
         verify.findViewById(R.id.btnretry).performClick();
         waitFor("mail", () -> server.lastMail("marta@example.com") != null && dialogMessage() != null);
 
+        // A check that fails after a code was sent is a failure, not a pass.
+        server.failNext("verifycode");
+        type(verify, R.id.txtverifycode, "123456");
+        verify.findViewById(R.id.btnsubmit).performClick();
+        waitFor("failure", () -> dialogMessage() != null && dialogMessage().contains("Internal"));
+        click(TestSupport.dialog(), "OK");
+        assertNull(started(verify));
+
         type(verify, R.id.txtverifycode, "000000".equals(code("marta@example.com")) ? "111111" : "000000");
         verify.findViewById(R.id.btnsubmit).performClick();
         waitFor("refusal", () -> "Código incorrecto".equals(dialogMessage()));

@@ -2,6 +2,7 @@ package com.garmenix.tropigasvip;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,11 +10,14 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The device's geocoder for the tests: every Geocoder the app makes answers these addresses. */
+/**
+ * The device's geocoder for the tests: every Geocoder the app makes answers these addresses (none
+ * on a device without the service). A lookup waits on the network, so it refuses the main thread.
+ */
 @Implements(Geocoder.class)
 public class GeocoderShadow {
 
-    public static final List<Address> addresses = new ArrayList<>();
+    public static List<Address> addresses = new ArrayList<>();
 
     @Implementation
     protected static boolean isPresent() {
@@ -22,6 +26,9 @@ public class GeocoderShadow {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("a geocoder lookup blocks the main thread");
+        }
         return addresses;
     }
 

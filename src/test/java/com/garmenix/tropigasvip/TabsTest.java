@@ -107,6 +107,19 @@ public class TabsTest {
     }
 
     @Test
+    public void leavingATabWhileItLoadsOrSendsIsQuiet() {
+        TabLayout tabLayout = tabs.findViewById(R.id.tabLayout);
+        tabLayout.getTabAt(2).select();
+        tabLayout.getTabAt(3).select();
+        View view = show(4).getView();
+        ((EditText) view.findViewById(R.id.txtmsg)).setText("Sin gas desde ayer");
+        view.findViewById(R.id.btnsubmit).performClick();
+        show(5);
+        TestSupport.tasksDone();
+        assertEquals("Sin gas desde ayer", server.contacts().get(0).get("message"));
+    }
+
+    @Test
     public void contactFormIsPrefilledCheckedAndPosted() {
         View view = show(4).getView();
         EditText txtmsg = view.findViewById(R.id.txtmsg);
@@ -128,6 +141,13 @@ public class TabsTest {
         assertEquals("El cilindro llegó tarde", server.contacts().get(0).get("message"));
         assertEquals("1", server.contacts().get(0).get("userid"));
         assertEquals("", txtmsg.getText().toString());
+
+        // A failed submit keeps the message for another try.
+        server.failNext("contact");
+        txtmsg.setText("Otra queja");
+        view.findViewById(R.id.btnsubmit).performClick();
+        waitFor("failure", () -> dialogMessage() != null && dialogMessage().contains("Internal"));
+        assertEquals("Otra queja", txtmsg.getText().toString());
     }
 
     @Test

@@ -287,10 +287,20 @@ public class AddNewOrderActivity extends AppCompatActivity
         {
             super.onPostExecute(aVoid);
             pdialog.dismiss();
+            if (success != 1)
+                UtilityCode.alert(AddNewOrderActivity.this, "", msg);
             // Runs after loading so the total reflects any size picked while prices were still
             // missing.
             calculateAmt();
         }
+    }
+
+    // A screen destroyed while prices load closes its dialog with its window.
+    @Override
+    protected void onDestroy() {
+        if (pdialog != null)
+            pdialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -180,6 +180,14 @@ public class EditProfileActivity extends AppCompatActivity {
         }
     }
 
+    // A screen destroyed while a change is sent closes its dialog with its window.
+    @Override
+    protected void onDestroy() {
+        if (pdialog != null)
+            pdialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Both fields are assigned on every run of doInBackground, by either the try or the catch.
      */

@@ -207,10 +207,11 @@ public class OrderActivity extends AppCompatActivity {
             boolean order_future = false;
 
             // With no picked time, the current time is sent and order_future is 0. A picked time
-            // sends order_future 1.
-            if (sel_order_dt.isEmpty()) {
+            // sends order_future 1. The current time is not kept, so each press sends its own.
+            String order_dt = sel_order_dt;
+            if (order_dt.isEmpty()) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                sel_order_dt = dateFormat.format(d);
+                order_dt = dateFormat.format(d);
             } else {
                 order_future = true;
             }
@@ -236,7 +237,7 @@ public class OrderActivity extends AppCompatActivity {
                     .add("a_long", "" + sharedData.getPrefs().getString(SharedData.KEY_LANG, ""))
                     .add("items", items)
                     .add("order_future", "" + (order_future ? 1 : 0))
-                    .add("order_date_time", sel_order_dt);
+                    .add("order_date_time", order_dt);
 
             // The built body is used only by AddOrder. The card path passes on the builder itself
             // through a static field.
@@ -331,6 +332,14 @@ public class OrderActivity extends AppCompatActivity {
                 UtilityCode.alert(OrderActivity.this, "", msg);
             }
         }
+    }
+
+    // A screen destroyed while the order posts closes its dialog with its window.
+    @Override
+    protected void onDestroy() {
+        if (pdialog != null)
+            pdialog.dismiss();
+        super.onDestroy();
     }
 
     public void onPressDateTime(View view) {

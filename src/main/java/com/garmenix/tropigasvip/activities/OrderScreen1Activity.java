@@ -1,8 +1,10 @@
 package com.garmenix.tropigasvip.activities;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -147,6 +150,9 @@ public class OrderScreen1Activity extends AppCompatActivity implements
 
     @Override
     public void onDestroy() {
+        // A screen destroyed while drivers load closes its dialog with its window.
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -218,6 +224,8 @@ public class OrderScreen1Activity extends AppCompatActivity implements
             // throws here, outside the try in doInBackground.
             if (success == 1) {
 
+                // Markers from an earlier load are removed before this load's are drawn.
+                googleMap.clear();
                 for (int i = 0; i < arr_data.size(); i++) {
 
                     googleMap.addMarker(new MarkerOptions()
@@ -230,8 +238,9 @@ public class OrderScreen1Activity extends AppCompatActivity implements
 
                 googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 // The Maps SDK throws SecurityException from this call unless location permission
-                // has already been granted.
-                googleMap.setMyLocationEnabled(true);
+                // has already been granted, so it is made only with the permission.
+                if (ContextCompat.checkSelfPermission(OrderScreen1Activity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                    googleMap.setMyLocationEnabled(true);
                 googleMap.getUiSettings().setZoomControlsEnabled(true);
                 MapsInitializer.initialize(OrderScreen1Activity.this);
 

@@ -103,6 +103,7 @@ public class SelectCylinderActivity extends AppCompatActivity {
      */
     public void selectCylinder(View view) {
         rdgOption.setVisibility(View.GONE);
+        sel_gas_option1 = "";
         if(view.getId()==R.id.lay_20lbs){
             sel_gas_type = "20 LBS";
             // sel_price copies the price string at tap time. A tap before the first load completes
@@ -253,8 +254,9 @@ public class SelectCylinderActivity extends AppCompatActivity {
                 try {
 
                     // The spinner is dismissed before any parsing, so it closes even when parsing
-                    // throws. Every exception below is swallowed. If a key is missing, the prices
-                    // assigned before it keep their new values and the rest keep their old ones.
+                    // throws. Every exception below is shown in an error dialog. If a key is
+                    // missing, the prices assigned before it keep their new values and the rest
+                    // keep their old ones.
                     progressHUD.dismiss();
                     Gson gson = new Gson();
                     // The body arrives as a generic Gson-parsed object. It is written back to a
@@ -304,7 +306,10 @@ public class SelectCylinderActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception ex){
-
+                    new AlertDialog.Builder(SelectCylinderActivity.this)
+                            .setTitle("Error")
+                            .setMessage(ex.getMessage())
+                            .setPositiveButton("Done", null).show();
                 }
 
             }

@@ -95,10 +95,10 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
     }
 
     public void onPressEditAddress(View view) {
-        // Expects KEY_LAT and KEY_LANG to hold numeric strings, as written by onActivityResult.
-        // Double.valueOf throws NumberFormatException otherwise.
-        double latitude = Double.valueOf(sharedData.getStringData(SharedData.KEY_LAT));
-        double longitude = Double.valueOf(sharedData.getStringData(SharedData.KEY_LANG));
+        // KEY_LAT and KEY_LANG hold numeric strings, as written by onActivityResult. Before any
+        // pick there are none, and the picker opens at 0,0 as it does on the first visit.
+        double latitude = Double.valueOf(sharedData.getPrefs().getString(SharedData.KEY_LAT, "0.0"));
+        double longitude = Double.valueOf(sharedData.getPrefs().getString(SharedData.KEY_LANG, "0.0"));
         Intent intent = new Intent(SelectLocationActivity.this, PlacePicker.class);
         intent.putExtra("LATLNG", new LatLng(latitude, longitude));
         startActivityForResult(intent, PLACE_PICKER_REQUEST);
@@ -119,8 +119,10 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
                 sharedData.addStringSharedPrefs(SharedData.KEY_LAT, lat + "");
                 sharedData.addStringSharedPrefs(SharedData.KEY_LANG, lang + "");
                 txtDirection.setText(address);
-                // googleMap is assigned only in onMapReady. Clearing first keeps exactly one
-                // marker on the map.
+                // googleMap is assigned only in onMapReady, which draws the saved point itself when
+                // it comes after this. Clearing first keeps exactly one marker on the map.
+                if (googleMap == null)
+                    return;
                 googleMap.clear();
                 googleMap.addMarker(new MarkerOptions().title("Delivery At").
                         position(new LatLng(lat, lang)));

@@ -20,7 +20,7 @@ public class OrderAdapter extends BaseAdapter {
 
     ArrayList<ItemOrder> arrdata;
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /**
      * Leaves arrdata null. Only the two-argument constructor sets up the list that getCount and

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -159,6 +160,11 @@ public class ConsejosFragment extends Fragment {
             // The banner is rebuilt from arrdata whatever the outcome. On a first failed load the
             // list is empty.
             progressDialog.dismiss();
+            // A fragment left meanwhile has no screen to show the tips on.
+            if (getActivity() == null)
+                return;
+            if (success != 1)
+                Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
             // Each banner page is shown through an image holder view
             materialBanner.setPages(new ViewHolderCreator() {
 
@@ -173,6 +179,14 @@ public class ConsejosFragment extends Fragment {
             materialBanner.setIndicator(indicator);
 
         }
+    }
+
+    // A fragment destroyed while its request runs closes its dialog with its window.
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
 }

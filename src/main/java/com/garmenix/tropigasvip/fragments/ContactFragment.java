@@ -228,7 +228,8 @@ public class ContactFragment extends Fragment {
                 success = jsonObj.getInt("success");
 
             } catch (Exception ex) {
-                // On failure only msg changes, and success keeps its earlier value.
+                // On failure success becomes 0 and msg holds the exception text.
+                success = 0;
                 msg = ex.getMessage();
             }
             return null;
@@ -238,14 +239,27 @@ public class ContactFragment extends Fragment {
         protected void onPostExecute(Void results) {
             super.onPostExecute(results);
             pdialog.dismiss();
+            // A fragment left meanwhile has no screen to show the answer on.
+            if (getActivity() == null)
+                return;
             // The alert shows whatever msg holds, either the server text or the exception message.
             UtilityCode.alert(getActivity(), "", msg);
-            // Message and type are cleared after every submit, successful or not. Name, email and
-            // phone stay filled.
-            txtmsg.setText("");
-            txtmsgtype.setText("");
+            // Message and type are cleared only once the server took them, so a failed submit
+            // keeps them for another try. Name, email and phone stay filled.
+            if (success == 1) {
+                txtmsg.setText("");
+                txtmsgtype.setText("");
+            }
 
         }
+    }
+
+    // A fragment destroyed while its request runs closes its dialog with its window.
+    @Override
+    public void onDestroy() {
+        if (pdialog != null)
+            pdialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -1,8 +1,10 @@
 package com.garmenix.tropigasvip.fragments;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -194,6 +197,9 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public void onDestroy() {
+        // A fragment destroyed during its first load closes its dialog with its window.
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -276,9 +282,10 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
                                 .position(new LatLng(Double.valueOf(arr_data.get(i).getLatitude()), Double.valueOf(arr_data.get(i).getLongitude()))));
                     }
                     googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                    // Without location permission this throws SecurityException. The outer catch
-                    // then swallows it, and the camera move, zoom and animation are skipped.
-                    googleMap.setMyLocationEnabled(true);
+                    // Without location permission this throws SecurityException, so it is made
+                    // only with the permission.
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                        googleMap.setMyLocationEnabled(true);
                     MapsInitializer.initialize(getActivity());
                     // Centre comes from stored string coordinates. A value that does not parse
                     // throws, leaving the map unmoved.

@@ -167,6 +167,8 @@ public class PlantasFragment extends Fragment implements OnMapReadyCallback {
                 success = rootObject.getInt("success");
                 if (success == 1) {
                     JSONArray mainArray = rootObject.getJSONArray("data");
+                    // Cleared first, so a second load on this fragment lists each point once.
+                    arr_data.clear();
                     for (int index = 0; index < mainArray.length(); index++) {
                         JSONObject object = mainArray.getJSONObject(index);
 
@@ -264,5 +266,13 @@ public class PlantasFragment extends Fragment implements OnMapReadyCallback {
 
             }
         }
+    }
+
+    // A fragment destroyed while its request runs closes its dialog with its window.
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -165,6 +166,11 @@ public class PromotionsFragment extends Fragment {
             // The dialog is always dismissed and the banner always set from arrdata, on failure
             // too. In that case the banner shows whatever arrdata holds.
             progressDialog.dismiss();
+            // A fragment left meanwhile has no screen to show the promotions on.
+            if (getActivity() == null)
+                return;
+            if (success != 1)
+                Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
             materialBanner.setPages(
                     new ViewHolderCreator() {
                         @Override
@@ -175,5 +181,13 @@ public class PromotionsFragment extends Fragment {
             // Set after the pages, so the indicator reflects the page count just supplied.
             materialBanner.setIndicator(new CirclePageIndicator(getActivity()));
         }
+    }
+
+    // A fragment destroyed while its request runs closes its dialog with its window.
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 }

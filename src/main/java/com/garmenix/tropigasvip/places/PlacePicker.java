@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -224,15 +225,17 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 16));
 
         // The return value is not used. getAddress updates txt1 as a side effect, and the idle
-        // listener sets pick_lat and pick_lng when the animation ends.
-        getAddress(place.getLatLng().latitude, place.getLatLng().longitude);
+        // listener sets pick_lat and pick_lng when the animation ends. The lookup waits on the
+        // network, so it runs in the background.
+        AsyncTask.execute(() -> getAddress(place.getLatLng().latitude, place.getLatLng().longitude));
 
     }
 
     /**
-     * Runs the Geocoder on the calling thread. It returns the address lines of the first result
-     * joined with no separator, or "" when there is no result or an IOException occurs. In those
-     * cases txt1 keeps its old text.
+     * Runs the Geocoder on the calling thread, which is a background one. It returns the address
+     * lines of the first result joined with no separator, and shows them in txt1 on the main
+     * thread, or returns "" when there is no result, no geocoding service or an IOException. In
+     * those cases txt1 keeps its old text.
      */
     private String getAddress(double lat, double lng) {
         String strAdd = "";
@@ -240,7 +243,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         try {
             Geocoder geocoder = new Geocoder(PlacePicker.this, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 Address returnedAddress = addresses.get(0);
 
                 // The bound is inclusive because getMaxAddressLineIndex gives the last valid
@@ -248,7 +251,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
                 for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("");
                 }
-                txt1.setText(strReturnedAddress);
+                runOnUiThread(() -> txt1.setText(strReturnedAddress));
                 strAdd = returnedAddress.getAddressLine(0);
                 Log.d("tag", strAdd);
                 Log.d("tag", strReturnedAddress.toString());
@@ -325,7 +328,10 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    map.getUiSettings().setAllGesturesEnabled(true);
+                    // Only zoom and scroll come back, so tilt and rotate stay off as onMapReady
+                    // set them.
+                    map.getUiSettings().setZoomGesturesEnabled(true);
+                    map.getUiSettings().setScrollGesturesEnabled(true);
                 }
             }, 50);
         }
@@ -408,7 +414,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
             CameraPosition cameraPosition = googleMap.getCameraPosition();
             pick_lat = cameraPosition.target.latitude;
             pick_lng = cameraPosition.target.longitude;
-            getAddress(cameraPosition.target.latitude, cameraPosition.target.longitude);
+            AsyncTask.execute(() -> getAddress(cameraPosition.target.latitude, cameraPosition.target.longitude));
         });
     }
 }

@@ -145,23 +145,33 @@ public class MapsTest {
             assertEquals(plant[2], ((TextView) detail.findViewById(R.id.lblPhone)).getText().toString());
         }
 
-        tabs.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnNext).performClick();
+        // The same sales-point screen shown again lists each point once.
+        Fragment plantas = tabs.getSupportFragmentManager().findFragmentById(R.id.container);
+        tabs.getSupportFragmentManager().beginTransaction().detach(plantas).commitNow();
+        tabs.getSupportFragmentManager().beginTransaction().attach(plantas).commitNow();
+        MapView shownAgain = (MapView) plantas.getChildFragmentManager().findFragmentById(R.id.map).getView();
+        waitFor("markers again", () -> markers(shownAgain).size() >= 3);
+        assertEquals(Arrays.asList("Planta Zona 12", "Planta Zona 18", "Planta Mixco"), markers(shownAgain));
+
+        plantas.getView().findViewById(R.id.btnNext).performClick();
         assertEquals(SelectLocationActivity.class.getName(), next(tabs));
     }
 
     @Test
     public void orderScreenShowsDriversAndReloadsForADistance() {
+        // The location permission is not granted here, and the screen does without it.
         OrderScreen1Activity screen = Robolectric.buildActivity(OrderScreen1Activity.class).setup().get();
         MapView mapView = screen.findViewById(R.id.map);
         waitFor("markers", () -> markers(mapView).size() == 3);
         assertEquals("Carlos Méndez", markers(mapView).get(0));
+        View truck = mapView.getChildAt(0);
 
         screen.findViewById(R.id.btnNearKm).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("VISTA 10 KM", ((Button) screen.findViewById(R.id.btnNearKm)).getText().toString());
-        waitFor("reloaded", () -> markers(mapView).size() == 6);
+        waitFor("reloaded", () -> truck.getParent() == null && markers(mapView).size() == 3);
 
         click(screen.getWindow().getDecorView(), "Siguiente");
         assertEquals(SelectLocationActivity.class.getName(), next(screen));
@@ -174,12 +184,14 @@ public class MapsTest {
         address.setFeatureName("Zona 1");
         address.setLatitude(14.64);
         address.setLongitude(-90.51);
-        GeocoderShadow.addresses.clear();
-        GeocoderShadow.addresses.add(address);
+        GeocoderShadow.addresses = new ArrayList<>(Arrays.asList(address));
 
         ActivityController<SelectLocationActivity> controller = Robolectric.buildActivity(SelectLocationActivity.class).setup();
         SelectLocationActivity select = controller.get();
         Intent pickerIntent = shadowOf(select).getNextStartedActivityForResult().intent;
+        shadowOf(select).receiveResult(pickerIntent, Activity.RESULT_CANCELED, null);
+        click(select.getWindow().getDecorView(), "Cambiar dirección");
+        pickerIntent = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(PlacePicker.class.getName(), pickerIntent.getComponent().getClassName());
 
         PlacePicker picker = Robolectric.buildActivity(PlacePicker.class, pickerIntent).setup().get();
@@ -209,5 +221,23 @@ public class MapsTest {
         assertEquals(SelectCylinderActivity.class.getName(), next(select));
         assertEquals("Casa azul", sharedData.getStringData(SharedData.KEY_ADDRESS_RMK));
         assertTrue(OrderActivity.arrdata.isEmpty());
+
+        // A pick handed back before the map is ready, as to a screen made again, shows once it is.
+        ActivityController<SelectLocationActivity> early = Robolectric.buildActivity(SelectLocationActivity.class).create();
+        early.get().onActivityResult(1, Activity.RESULT_OK, result);
+        early.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Delivery At"), markers(early.get().findViewById(R.id.map)));
+
+        // A device without a geocoding service answers no list at all.
+        GeocoderShadow.addresses = null;
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        PlacePicker offline = Robolectric.buildActivity(PlacePicker.class, pickerIntent).setup().get();
+        TestSupport.tasksDone();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(Arrays.asList(), crashes);
+        assertTrue(((TextView) offline.findViewById(R.id.address1)).getText().toString().isEmpty());
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmenix.tropigasvip.AppTestRunner;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -81,6 +83,17 @@ public class OrderFlowTest {
         assertEquals("5.0", line.getOrder_cantidad());
         assertEquals("160.00", line.getOrder_totalprice());
         assertTrue(select.isFinishing());
+
+        // A size tapped after 35 carries no high/low option; prices that fail to load say so.
+        SelectCylinderActivity again = Robolectric.buildActivity(SelectCylinderActivity.class).setup().get();
+        again.findViewById(R.id.lay_35lbs).performClick();
+        again.findViewById(R.id.lay_20lbs).performClick();
+        click(again.getWindow().getDecorView(), "Agregar");
+        assertEquals("Llenado Clindro de gas de 20 LBS ", CylinderCartActivity.arrData.get(1).getOrder_tamano());
+
+        server.failNext("price");
+        Robolectric.buildActivity(SelectCylinderActivity.class).setup();
+        waitFor("error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     private static void swipeLeft(RecyclerView list, View row) {
@@ -164,6 +177,9 @@ public class OrderFlowTest {
         twoLines();
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
         click(order.getWindow().getDecorView(), "Pedir");
+        assertEquals(CardPaymentActivity.class.getName(), next(order));
+        // Back from the card screen, a second press still orders for now.
+        click(order.getWindow().getDecorView(), "Pedir");
         Intent intent = shadowOf(order).getNextStartedActivity();
         assertEquals(CardPaymentActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -186,6 +202,7 @@ public class OrderFlowTest {
         Map<String, String> stored = server.orders("1").get(1);
         assertEquals("Tarjeta", stored.get("payment_type"));
         assertEquals("TX1002", stored.get("order_transaction_id"));
+        assertEquals("0", stored.get("order_future"));
         assertFalse(stored.containsKey("card_number"));
     }
 
@@ -218,5 +235,9 @@ public class OrderFlowTest {
         assertEquals("35.0 LBS Bajo LLENADO", line.getOrder_tamano());
         assertEquals("6.0", line.getOrder_cantidad());
         assertEquals("160.0", line.getOrder_totalprice());
+
+        server.failNext("price");
+        Robolectric.buildActivity(AddNewOrderActivity.class).setup();
+        waitFor("error", () -> dialogMessage() != null && dialogMessage().startsWith("Ex. "));
     }
 }

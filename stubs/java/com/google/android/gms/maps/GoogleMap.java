@@ -4,8 +4,11 @@
 // camera-idle listener.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -82,7 +85,12 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /** Like the real map, the my-location layer needs a location permission, or it throws. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && view.getContext().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED
+                && view.getContext().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 
