@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.garmenix.tropigasvip.utility.SharedData;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -78,7 +78,7 @@ public final class TestSupport {
     /** Moves the default time zone so that it is 10 in the morning, within order hours on any day. */
     public static void openHours() {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone((10 - utcHour) * 3600000, "open"));
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(10 - utcHour)));
     }
 
     /** Taps the view under root that shows this text. */
