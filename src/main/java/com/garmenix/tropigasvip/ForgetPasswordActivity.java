@@ -64,7 +64,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         txtCode.setTypeface(regularFont);
         TextView textView = findViewById(R.id.lblVerificationText);
         textView.setTypeface(regularFont);
-        lblVerificationText = (TextView) findViewById(R.id.lblVerificationText);
+        lblVerificationText = findViewById(R.id.lblVerificationText);
         lblVerificationText.setTypeface(regularFont);
 
     }

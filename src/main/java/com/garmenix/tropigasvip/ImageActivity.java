@@ -19,7 +19,7 @@ public class ImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
 
-        iv_display=(ImageView) findViewById (R.id.iv_display);
+        iv_display=findViewById(R.id.iv_display);
         Intent intent=getIntent();
         imageview= intent.getStringExtra("image");
         Log.d("image",imageview);

@@ -48,10 +48,10 @@ public class VerificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification);
-        lblverifyemail=(TextView)findViewById(R.id.lblverifyemail);
-        txtverifycode=(MaterialEditText)findViewById(R.id.txtverifycode);
-        btnsubmit=(Button)findViewById(R.id.btnsubmit);
-        btnretry=(Button)findViewById(R.id.btnretry);
+        lblverifyemail=findViewById(R.id.lblverifyemail);
+        txtverifycode=findViewById(R.id.txtverifycode);
+        btnsubmit=findViewById(R.id.btnsubmit);
+        btnretry=findViewById(R.id.btnretry);
 
         // The launching intent must carry an "email" extra. It is shown in the label and sent with
         // both requests.

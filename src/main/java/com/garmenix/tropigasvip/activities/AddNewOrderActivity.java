@@ -74,9 +74,9 @@ public class AddNewOrderActivity extends AppCompatActivity
         });
 
         sharedData = new SharedData(getApplicationContext());
-        lblQty = (TextView)findViewById(R.id.lblQty);
-        btnAddOrder =(Button)findViewById(R.id.btnAddOrder);
-        rdllenado =(RadioButton) findViewById(R.id.rdllenado);
+        lblQty = findViewById(R.id.lblQty);
+        btnAddOrder = findViewById(R.id.btnAddOrder);
+        rdllenado = findViewById(R.id.rdllenado);
         // Cached price from the last successful load, "0" if none. It is written back as a
         // formatted double, so it parses.
         price = Double.valueOf(sharedData.getPrefs().getString(SharedData.KEY_PRICE,"0"));

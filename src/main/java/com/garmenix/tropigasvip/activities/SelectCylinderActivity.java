@@ -52,7 +52,7 @@ public class SelectCylinderActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_cylinder);
 
         sharedData = new SharedData(getApplicationContext());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

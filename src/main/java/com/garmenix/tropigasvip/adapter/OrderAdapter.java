@@ -74,10 +74,10 @@ public class OrderAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(
                     R.layout.order_list_item, viewGroup, false);
 
-            holder.lblValvula = (TextView) view.findViewById(R.id.lblValvula);
-            holder.lblPedido = (TextView) view.findViewById(R.id.lblPedido);
-            holder.lblPrice = (TextView) view.findViewById(R.id.lblPrice);
-            holder.img_cylinder = (ImageView) view.findViewById(R.id.img_cylinder);
+            holder.lblValvula = view.findViewById(R.id.lblValvula);
+            holder.lblPedido = view.findViewById(R.id.lblPedido);
+            holder.lblPrice = view.findViewById(R.id.lblPrice);
+            holder.img_cylinder = view.findViewById(R.id.img_cylinder);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

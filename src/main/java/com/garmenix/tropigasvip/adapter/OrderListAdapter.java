@@ -58,11 +58,11 @@ public class OrderListAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.list_data, null, true);
-            holder.lblname = (TextView) convertView.findViewById(R.id.lblname);
-            holder.lblDate = (TextView) convertView.findViewById(R.id.lblDate);
-            holder.lblAmount = (TextView) convertView.findViewById(R.id.lblAmount);
-            holder.lblStatus = (TextView) convertView.findViewById(R.id.lblStatus);
-            holder.view_status = (View) convertView.findViewById(R.id.view_status);
+            holder.lblname = convertView.findViewById(R.id.lblname);
+            holder.lblDate = convertView.findViewById(R.id.lblDate);
+            holder.lblAmount = convertView.findViewById(R.id.lblAmount);
+            holder.lblStatus = convertView.findViewById(R.id.lblStatus);
+            holder.view_status = convertView.findViewById(R.id.view_status);
 
             convertView.setTag(holder);
         } else {

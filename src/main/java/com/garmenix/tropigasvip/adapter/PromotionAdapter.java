@@ -57,7 +57,7 @@ public class PromotionAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_con, null);
 
             holder.image = convertView.findViewById(R.id.image);
-            holder.lblmessage = (TextView) convertView.findViewById(R.id.lblmessage);
+            holder.lblmessage = convertView.findViewById(R.id.lblmessage);
 
             convertView.setTag(holder);
 

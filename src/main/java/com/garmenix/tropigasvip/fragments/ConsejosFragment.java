@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,14 +58,14 @@ public class ConsejosFragment extends Fragment {
 
         ((TextView) view.findViewById(R.id.lblHeaderTitle)).setText("Consejos");
 
-        ((ImageView) view.findViewById(R.id.btncall)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btncall).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UtilityCode.alertCall(getActivity());
             }
         });
 
-        ((TextView) view.findViewById(R.id.lblOrderHeader)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.lblOrderHeader).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UtilityCode.isOrderTimeValid()) {

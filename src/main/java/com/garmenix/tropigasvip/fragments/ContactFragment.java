@@ -59,7 +59,7 @@ public class ContactFragment extends Fragment {
 
         ((TextView) view.findViewById(R.id.lblHeaderTitle)).setText("Contacto");
 
-        ImageView btncall = ((ImageView) view.findViewById(R.id.btncall));
+        ImageView btncall = view.findViewById(R.id.btncall);
         btncall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class ContactFragment extends Fragment {
             }
         });
 
-        ((TextView) view.findViewById(R.id.lblOrderHeader)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.lblOrderHeader).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UtilityCode.isOrderTimeValid()) {

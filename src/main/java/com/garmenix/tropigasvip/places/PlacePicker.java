@@ -99,12 +99,12 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
             Places.initialize(getApplicationContext(), getString(R.string.google_maps_key));
         }
 
-        edtPlace = (EditText) findViewById(R.id.edt_pick);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        txt1 = (TextView) findViewById(R.id.address1);
-        btnSelect = (FloatingActionButton) findViewById(R.id.btn_select);
-        btnCurrent = (FloatingActionButton) findViewById(R.id.btn_current);
-        img_markers = (ImageView) findViewById(R.id.img_marker);
+        edtPlace = findViewById(R.id.edt_pick);
+        recyclerView = findViewById(R.id.rv);
+        txt1 = findViewById(R.id.address1);
+        btnSelect = findViewById(R.id.btn_select);
+        btnCurrent = findViewById(R.id.btn_current);
+        img_markers = findViewById(R.id.img_marker);
 
         // When KEY_LAT is empty, the start position falls back to KEY_CUR_LAT/KEY_CUR_LNG.
         // Whichever pair is read must hold parseable numbers, or parseDouble throws.
@@ -132,7 +132,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         recyclerView.setAdapter(mAutoCompleteAdapter);
         mAutoCompleteAdapter.notifyDataSetChanged();
 
-        btnClose = (ImageView) findViewById(R.id.btn_close);
+        btnClose = findViewById(R.id.btn_close);
         btnClose.setOnClickListener(v -> edtPlace.setText(""));
 
         edtPlace.setSelectAllOnFocus(true);
@@ -353,7 +353,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         int height = displayMetrics.heightPixels;
         // Equal top and bottom padding of 28% of the screen height keeps the camera target centred
         // vertically. On a 2000 px screen that is 560 px each side, leaving an 880 px band.
-        double h2 = ((double) height) * 0.28;
+        double h2 = height * 0.28;
 
         Log.e(TAG, "displayMetrics " + height);
         Log.e(TAG, "h2 " + h2);
