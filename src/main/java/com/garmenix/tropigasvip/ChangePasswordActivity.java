@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         .add("password", password)
                         .build();
                 Log.d("URL:>>", "https://api.example/admin/apis/v1/changepassword");
-                String response = sh.makeServiceCall("https://api.example/admin/apis/v1/changepassword", 2, requestBody);
+                String response = sh.makeServiceCall("https://api.example/admin/apis/v1/changepassword", ServiceHandler.POST, requestBody);
                 Log.d("Response:>>", response);
 
                 JSONObject jp = new JSONObject(response);

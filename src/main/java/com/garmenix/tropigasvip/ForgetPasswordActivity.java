@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
                 Log.d("URL:>>", "https://api.example/admin/apis/v1/getverifycode");
 
-                String response = sh.makeServiceCall("https://api.example/admin/apis/v1/getverifycode", 2, requestBody);
+                String response = sh.makeServiceCall("https://api.example/admin/apis/v1/getverifycode", ServiceHandler.POST, requestBody);
 
                 Log.d("Response:>>", response);
 
@@ -185,7 +185,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
                 Log.d("URL:>>", "https://api.example/admin/apis/v1/verifycode");
 
-                String response = sh.makeServiceCall("https://api.example/admin/apis/v1/verifycode", 2, requestBody);
+                String response = sh.makeServiceCall("https://api.example/admin/apis/v1/verifycode", ServiceHandler.POST, requestBody);
 
                 Log.d("Response:>>", response);
 

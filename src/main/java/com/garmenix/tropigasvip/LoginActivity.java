@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity {
                         .add("email", email)
                         .add("password", password)
                         .build();
-                String response = sh.makeServiceCall("https://api.example/admin/apis/v1/login", 2, requestBody);
+                String response = sh.makeServiceCall("https://api.example/admin/apis/v1/login", ServiceHandler.POST, requestBody);
                 Log.d("Response:>>", response);
 
                 JSONObject jp = new JSONObject(response);

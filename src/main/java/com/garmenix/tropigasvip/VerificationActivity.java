@@ -127,7 +127,7 @@ public class VerificationActivity extends AppCompatActivity {
                         .add("code", verifycode)
                         .build();
                 String strUrl = "https://lpgorders.example/admin/apis/v1/verifycode";
-                String jsonStr = sh.makeServiceCall(strUrl, 2, formBody);
+                String jsonStr = sh.makeServiceCall(strUrl, ServiceHandler.POST, formBody);
                 Log.d("RESPONSE", jsonStr);
                 // Any failure (network, bad JSON, missing key) jumps to the catch, which sets
                 // success to 0.
@@ -190,7 +190,7 @@ public class VerificationActivity extends AppCompatActivity {
                         .add("from", "verify")
                         .build();
                 String strUrl = "https://lpgorders.example/admin/apis/v1/getverifycode";
-                String jsonStr = sh.makeServiceCall(strUrl, 2, formBody);
+                String jsonStr = sh.makeServiceCall(strUrl, ServiceHandler.POST, formBody);
                 Log.d("RESPONSE",jsonStr);
                 JSONObject jObj = new JSONObject(jsonStr);
                 msg = jObj.getString("message");

@@ -240,7 +240,7 @@ public class AddNewOrderActivity extends AppCompatActivity
                 ServiceHandler sh = new ServiceHandler();
                 FormBody formBody = new FormBody.Builder().add("id", "").build();
                 Log.d("URL:>>", "https://lpgorders.example/admin/apis/v1/price");
-                String jsonStr = sh.makeServiceCall("https://lpgorders.example/admin/apis/v1/price", 2, formBody);
+                String jsonStr = sh.makeServiceCall("https://lpgorders.example/admin/apis/v1/price", ServiceHandler.POST, formBody);
                 Log.d("Response:>>", jsonStr);
                 JSONObject jObj = new JSONObject(jsonStr);
 

@@ -90,7 +90,7 @@ public class CardPaymentActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 ServiceHandler handler = new ServiceHandler();
-                String sr = handler.makeServiceCall("https://gasorders.example/admin/apis/v1/cardpayment", 2, cardrequest.build());
+                String sr = handler.makeServiceCall("https://gasorders.example/admin/apis/v1/cardpayment", ServiceHandler.POST, cardrequest.build());
                 Log.d("Response:>>", sr);
                 JSONObject obj = new JSONObject(sr);
                 success = obj.getInt("success");

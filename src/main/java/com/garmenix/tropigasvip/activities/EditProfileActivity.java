@@ -143,7 +143,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         .add("id", id)
                         .add("agent_code", agent_code)
                         .build();
-                String sr = handler.makeServiceCall("https://gasorders.example/admin/apis/v1/edituser", 2, body);
+                String sr = handler.makeServiceCall("https://gasorders.example/admin/apis/v1/edituser", ServiceHandler.POST, body);
 
                 Log.d("RESPONSE", sr);
 

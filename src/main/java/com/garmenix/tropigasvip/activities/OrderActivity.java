@@ -298,7 +298,7 @@ public class OrderActivity extends AppCompatActivity {
                 ServiceHandler handler = new ServiceHandler();
                 String url = "https://gasorders.example/admin/apis/v1/orderV2";
                 Log.d("URL:>>", url);
-                String sr = handler.makeServiceCall(url, 2, request);
+                String sr = handler.makeServiceCall(url, ServiceHandler.POST, request);
                 Log.d("Response:>>", sr);
 
                 // Any failure, including a missing "order_number" on success, ends in the catch.

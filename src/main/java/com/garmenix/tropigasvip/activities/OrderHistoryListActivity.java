@@ -104,7 +104,7 @@ public class OrderHistoryListActivity extends AppCompatActivity {
                 ServiceHandler serviceHandler = new ServiceHandler();
                 // The user id comes from preferences and falls back to an empty string when none
                 // is stored.
-                String response = serviceHandler.makeServiceCall("https://api.example/admin/apis/v1/orderlist", 2,
+                String response = serviceHandler.makeServiceCall("https://api.example/admin/apis/v1/orderlist", ServiceHandler.POST,
                         new FormBody.Builder()
                                 .add("user_id", sharedData.getPrefs().getString(SharedData.KEY_ID, "")).build());
 

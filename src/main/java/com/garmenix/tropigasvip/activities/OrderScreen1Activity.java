@@ -179,7 +179,7 @@ public class OrderScreen1Activity extends AppCompatActivity implements
                 ServiceHandler serviceHandler = new ServiceHandler();
                 // The form body is empty, so every load sends the same request whichever distance
                 // option was picked.
-                String response = serviceHandler.makeServiceCall("https://api.example/admin/apis/v1/drivers", 2,
+                String response = serviceHandler.makeServiceCall("https://api.example/admin/apis/v1/drivers", ServiceHandler.POST,
                         new FormBody.Builder().build());
                 Log.d("RESPONSE", response);
                 JSONObject jResponse = new JSONObject(response);

@@ -125,7 +125,7 @@ public class ConsejosFragment extends Fragment {
                 String url = "https://gasdelivery.example/admin/apis/v1/consejos";
                 ServiceHandler sh = new ServiceHandler();
                 RequestBody formBody = new FormBody.Builder().add("id", id).build();
-                String jsonStr = sh.makeServiceCall(url, 2, formBody);
+                String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, formBody);
                 Log.d("RESPONSE", jsonStr);
                 jsonObj = new JSONObject(jsonStr);
                 // A missing or non-integer "success" throws and is handled by the catch below.

@@ -219,7 +219,7 @@ public class ContactFragment extends Fragment {
                         .add("message", message)
                         .add("type", type)
                         .build();
-                String jsonStr = sh.makeServiceCall(url, 2, formBody);
+                String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, formBody);
                 Log.d("RESPONSE", jsonStr);
                 jsonObj = new JSONObject(jsonStr);
                 // "message" is read before "success". If it is absent, the exception skips the

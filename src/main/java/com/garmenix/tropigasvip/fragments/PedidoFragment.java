@@ -222,7 +222,7 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
                 ServiceHandler serviceHandler = new ServiceHandler();
                 // The drivers request is sent with an empty form body.
                 FormBody request = new FormBody.Builder().build();
-                String info = serviceHandler.makeServiceCall("https://gas-vendor.example/admin/apis/v1/drivers", 2, request);
+                String info = serviceHandler.makeServiceCall("https://gas-vendor.example/admin/apis/v1/drivers", ServiceHandler.POST, request);
                 Log.d("RESPONSE", info);
                 JSONObject object = new JSONObject(info);
                 // success and msg are written on the background thread and read in onPostExecute.

@@ -157,7 +157,7 @@ public class PlantasFragment extends Fragment implements OnMapReadyCallback {
 
                 ServiceHandler serviceHandler = new ServiceHandler();
                 String url = "https://shop.example/admin/apis/v1/plantas";
-                String serviceCallResponse = serviceHandler.makeServiceCall(url, 2, formBuilder.build());
+                String serviceCallResponse = serviceHandler.makeServiceCall(url, ServiceHandler.POST, formBuilder.build());
 
                 Log.d("RESPONSE", serviceCallResponse);
                 JSONObject rootObject = new JSONObject(serviceCallResponse);

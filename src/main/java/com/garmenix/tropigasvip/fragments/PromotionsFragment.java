@@ -127,7 +127,7 @@ public class PromotionsFragment extends Fragment {
 
                 ServiceHandler serviceHandler = new ServiceHandler();
                 String url = "https://shop.example/admin/apis/v1/promotions";
-                String serviceCallResponse = serviceHandler.makeServiceCall(url, 2, formBuilder.build());
+                String serviceCallResponse = serviceHandler.makeServiceCall(url, ServiceHandler.POST, formBuilder.build());
 
                 Log.d("RESPONSE", serviceCallResponse);
                 JSONObject rootObject = new JSONObject(serviceCallResponse);
