@@ -54,7 +54,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
         txtpassword = findViewById(R.id.txtpassword);
         txtConfPass = findViewById(R.id.txtconfirmpassword);
 
-        Typeface.createFromAsset(getAssets(), "lato_bold.ttf");
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "lato_regular.ttf");
         txtpassword.setTypeface(regularFont);
         txtConfPass.setTypeface(regularFont);

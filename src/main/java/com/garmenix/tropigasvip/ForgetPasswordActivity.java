@@ -57,13 +57,10 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         txtEmail = findViewById(R.id.txtEmail);
         txtCode = findViewById(R.id.txtCode);
 
-        Typeface.createFromAsset(getAssets(), "lato_bold.ttf");
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "lato_regular.ttf");
 
         txtEmail.setTypeface(regularFont);
         txtCode.setTypeface(regularFont);
-        TextView textView = findViewById(R.id.lblVerificationText);
-        textView.setTypeface(regularFont);
         lblVerificationText = findViewById(R.id.lblVerificationText);
         lblVerificationText.setTypeface(regularFont);
 

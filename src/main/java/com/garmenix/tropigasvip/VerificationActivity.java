@@ -98,8 +98,7 @@ public class VerificationActivity extends AppCompatActivity {
 
     private boolean validateAll()
     {
-        boolean ret = Validation.hasText(txtverifycode);
-        return ret;
+        return Validation.hasText(txtverifycode);
     }
 
 
@@ -249,7 +248,7 @@ public class VerificationActivity extends AppCompatActivity {
             float y = ev.getRawY() + v.getTop() - scrcoords[1];
             if (x < v.getLeft() || x > v.getRight() || y < v.getTop() || y > v.getBottom())
             {
-                InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // Using the decor view's window token hides the keyboard whichever view holds
                 // focus.
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), 0);

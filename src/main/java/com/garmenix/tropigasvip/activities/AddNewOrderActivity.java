@@ -100,7 +100,7 @@ public class AddNewOrderActivity extends AppCompatActivity
 
                 // qty and amount go in as strings, e.g. "2.0" and "18.0". amount is the per-size
                 // price set by calculateAmt and does not include qty.
-                OrderActivity.arrdata.add(new ItemOrder(valve,""+type,""+qty,""+amount));
+                OrderActivity.arrdata.add(new ItemOrder(valve,type,""+qty,""+amount));
                 Intent intent =new Intent(getApplicationContext(),OrderActivity.class);
                 startActivity(intent);
                 // Finishing means Back from OrderActivity skips this screen.
@@ -117,7 +117,6 @@ public class AddNewOrderActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
-                RadioGroup rdgHighLow = findViewById(R.id.rdgHighLow);
                 // Hidden on every size change, and only the 35 case shows it again.
                 rdgHighLow.setVisibility(View.GONE);
                 switch (checkedId){
@@ -176,8 +175,7 @@ public class AddNewOrderActivity extends AppCompatActivity
         });
 
         // alto_bajo keeps "Alto" if the user never touches this group.
-        RadioGroup rdghighlow = findViewById(R.id.rdgHighLow);
-        rdghighlow.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rdgHighLow.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i)

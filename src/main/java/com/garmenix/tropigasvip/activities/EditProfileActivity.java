@@ -68,7 +68,6 @@ public class EditProfileActivity extends AppCompatActivity {
 
         btnreg = findViewById(R.id.btnreg);
 
-        Typeface face = Typeface.createFromAsset(getAssets(), "lato_bold.ttf");
         Typeface faceregular = Typeface.createFromAsset(getAssets(), "lato_regular.ttf");
 
         txtfullname.setTypeface(faceregular);

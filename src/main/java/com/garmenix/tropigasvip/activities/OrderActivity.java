@@ -348,7 +348,6 @@ public class OrderActivity extends AppCompatActivity {
         Calendar starValidation = Calendar.getInstance();
         starValidation.setTime(new Date());
         starValidation.add(Calendar.HOUR_OF_DAY, +1);
-        Date minDate = starValidation.getTime();
 
         new SingleDateAndTimePickerDialog.Builder(OrderActivity.this)
                 .mainColor(Color.parseColor("#e14f27"))

@@ -67,7 +67,7 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
         // are filled from the saved address and remarks.
         if (sharedData.getPrefs().getString(SharedData.KEY_ADDRESS,"").isEmpty()){
             Intent intent = new Intent(SelectLocationActivity.this, PlacePicker.class);
-            intent.putExtra("LATLNG", new LatLng(Double.valueOf("0.0"), Double.valueOf("0.0")));
+            intent.putExtra("LATLNG", new LatLng(0.0, 0.0));
             startActivityForResult(intent, PLACE_PICKER_REQUEST);
         }else{
             txtDirection.setText(sharedData.getPrefs().getString(SharedData.KEY_ADDRESS,""));

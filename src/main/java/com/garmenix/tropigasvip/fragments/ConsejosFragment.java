@@ -94,8 +94,7 @@ public class ConsejosFragment extends Fragment {
         });
 
         // The load starts on every onCreateView, so recreating the view fetches the tips again.
-        SuggestionTask suggestionTask = new SuggestionTask();
-        suggestionTask.execute();
+        new SuggestionTask().execute();
 
 
         return view;

@@ -100,7 +100,6 @@ public class ContactFragment extends Fragment {
         txtmsgtype = view.findViewById(R.id.txtmsgtype);
         btnsubmit = view.findViewById(R.id.btnsubmit);
 
-        Typeface.createFromAsset(getContext().getAssets(), "lato_bold.ttf");
         Typeface type_Regular = Typeface.createFromAsset(getContext().getAssets(), "lato_regular.ttf");
         txtfirstname.setTypeface(type_Regular);
         txtemail.setTypeface(type_Regular);
@@ -154,8 +153,7 @@ public class ContactFragment extends Fragment {
                     phone = txtphone.getText().toString();
                     message = txtmsg.getText().toString();
                     type = txtmsgtype.getText().toString();
-                    ConatctTask conatctTask = new ConatctTask();
-                    conatctTask.execute();
+                    new ConatctTask().execute();
                 }
             }
         });

@@ -160,13 +160,13 @@ public class MyAccountFragment extends Fragment {
             }
         });
         // Missing keys fall back to "", so absent profile data shows as empty text.
-        lblemail.setText(sharedData.getPrefs().getString(sharedData.KEY_EMAIL, ""));
+        lblemail.setText(sharedData.getPrefs().getString(SharedData.KEY_EMAIL, ""));
         TextView lblNameHead = view.findViewById(R.id.lblNameHead);
-        lblNameHead.setText(sharedData.getPrefs().getString(sharedData.KEY_NAME, ""));
+        lblNameHead.setText(sharedData.getPrefs().getString(SharedData.KEY_NAME, ""));
         TextView txtAdd = view.findViewById(R.id.lblAddress);
-        txtAdd.setText(sharedData.getPrefs().getString(sharedData.KEY_ADDRESS, ""));
-        lblName.setText(sharedData.getPrefs().getString(sharedData.KEY_NAME, ""));
-        lblphn.setText(sharedData.getPrefs().getString(sharedData.KEY_PHONE, ""));
+        txtAdd.setText(sharedData.getPrefs().getString(SharedData.KEY_ADDRESS, ""));
+        lblName.setText(sharedData.getPrefs().getString(SharedData.KEY_NAME, ""));
+        lblphn.setText(sharedData.getPrefs().getString(SharedData.KEY_PHONE, ""));
 
         view.findViewById(R.id.layPassword).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -152,8 +152,7 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
         runnable = new Runnable() {
             @Override
             public void run() {
-                PlantasTask plantasTask = new PlantasTask();
-                plantasTask.execute();
+                new PlantasTask().execute();
             }
         };
         return view;
@@ -163,7 +162,7 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
         boolean isPhnValid = false;
         // A phone of 8 or more characters passes; "1234567" (7) fails and the dialog offers the
         // edit-profile screen instead.
-        if (sharedData.getStringData(sharedData.KEY_PHONE).length() >= 8) {
+        if (sharedData.getStringData(SharedData.KEY_PHONE).length() >= 8) {
             isPhnValid = true;
         } else {
             isPhnValid = false;
@@ -185,8 +184,7 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // googleMap is assigned before the task starts, so onPostExecute always finds it set.
-        PlantasTask plantasTask = new PlantasTask();
-        plantasTask.execute();
+        new PlantasTask().execute();
     }
 
     @Override
