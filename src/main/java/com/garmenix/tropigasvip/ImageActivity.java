@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso;
 public class ImageActivity extends AppCompatActivity {
 
     ImageView iv_display;
-    String imageview;
+    String imageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,9 +21,9 @@ public class ImageActivity extends AppCompatActivity {
 
         iv_display=findViewById(R.id.iv_display);
         Intent intent=getIntent();
-        imageview= intent.getStringExtra("image");
-        Log.d("image",imageview);
-        Picasso.with(this).load(imageview).into(iv_display);
+        imageUrl= intent.getStringExtra("image");
+        Log.d("image",imageUrl);
+        Picasso.with(this).load(imageUrl).into(iv_display);
 
         initView();
     }

@@ -57,14 +57,14 @@ public class VerificationActivity extends AppCompatActivity {
         // both requests.
         cus_email = getIntent().getExtras().getString("email");
 
-        Typeface face = Typeface.createFromAsset(getAssets(), "lato_bold.ttf");
-        Typeface face1 = Typeface.createFromAsset(getAssets(), "lato_regular.ttf");
-        lblverifyemail.setTypeface(face1);
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "lato_bold.ttf");
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "lato_regular.ttf");
+        lblverifyemail.setTypeface(regularFont);
 
-        txtverifycode.setTypeface(face1);
+        txtverifycode.setTypeface(regularFont);
 
-        btnsubmit.setTypeface(face);
-        btnretry.setTypeface(face);
+        btnsubmit.setTypeface(boldFont);
+        btnretry.setTypeface(boldFont);
 
         lblverifyemail.setText("Hemos enviado por correo un código de verificación a la dirección "+cus_email+". Por favor revise su correo para obtener dicho código e insertarlo aquí.");
 

@@ -119,8 +119,8 @@ public class OrderActivity extends AppCompatActivity {
         txtName.setText(sharedData.getPrefs().getString(SharedData.KEY_NAME, ""));
         txtnit.setText(sharedData.getPrefs().getString(SharedData.KEY_NIT, ""));
 
-        TextView lblAdress = findViewById(R.id.lblAddress);
-        lblAdress.setText(sharedData.getStringData(SharedData.KEY_ADDRESS_RMK) + "\n" + sharedData.getStringData(SharedData.KEY_ADDRESS));
+        TextView lblAddress = findViewById(R.id.lblAddress);
+        lblAddress.setText(sharedData.getStringData(SharedData.KEY_ADDRESS_RMK) + "\n" + sharedData.getStringData(SharedData.KEY_ADDRESS));
 
         RadioGroup rdgPayment = findViewById(R.id.rdgPayment);
         // Choosing Efectivo asks whether change is needed. Aceptar shows the change-detail field
@@ -345,17 +345,17 @@ public class OrderActivity extends AppCompatActivity {
     public void onPressDateTime(View view) {
         // The earliest selectable time is one hour from now, e.g. 14:10 becomes 15:10. It is
         // applied as the range and again once the picker is displayed.
-        Calendar starValidation = Calendar.getInstance();
-        starValidation.setTime(new Date());
-        starValidation.add(Calendar.HOUR_OF_DAY, +1);
+        Calendar startValidation = Calendar.getInstance();
+        startValidation.setTime(new Date());
+        startValidation.add(Calendar.HOUR_OF_DAY, +1);
 
         new SingleDateAndTimePickerDialog.Builder(OrderActivity.this)
                 .mainColor(Color.parseColor("#e14f27"))
-                .minDateRange(starValidation.getTime())
+                .minDateRange(startValidation.getTime())
                 .displayListener(new SingleDateAndTimePickerDialog.DisplayListener() {
                     @Override
                     public void onDisplayed(SingleDateAndTimePicker picker) {
-                        picker.setMinDate(starValidation.getTime());
+                        picker.setMinDate(startValidation.getTime());
                     }
                 })
                 .title("Fecha de entrega del pedido")

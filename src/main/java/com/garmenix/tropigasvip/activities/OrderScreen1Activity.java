@@ -113,7 +113,7 @@ public class OrderScreen1Activity extends AppCompatActivity implements
                         String strName = arrayAdapter.getItem(which);
                         Button btn = findViewById(R.id.btnNearKm);
                         btn.setText("VISTA "+strName);
-                        new PlantasTask().execute();
+                        new DriversTask().execute();
                     }
                 });
         builderSingle.show();
@@ -130,7 +130,7 @@ public class OrderScreen1Activity extends AppCompatActivity implements
         googleMap = mMap;
         // Drivers are loaded only after the map is ready, because onPostExecute draws markers on
         // googleMap.
-        new PlantasTask().execute();
+        new DriversTask().execute();
 
     }
 
@@ -163,7 +163,7 @@ public class OrderScreen1Activity extends AppCompatActivity implements
         mapView.onLowMemory();
     }
 
-    class PlantasTask extends AsyncTask<Void, Void, Void> {
+    class DriversTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -191,7 +191,7 @@ public class OrderScreen1Activity extends AppCompatActivity implements
                     arr_data.clear();
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject data = arr.getJSONObject(i);
-                        String dao_customer_name = data.getString("driver_id");
+                        String driverId = data.getString("driver_id");
                         String name = data.getString("name");
                         String lattitude = data.getString("lattitude");
                         String longitude = data.getString("longitude");
@@ -200,7 +200,7 @@ public class OrderScreen1Activity extends AppCompatActivity implements
                         String contact = data
                                 .getString("contact");
 
-                        arr_data.add(new PlantasData(dao_customer_name,
+                        arr_data.add(new PlantasData(driverId,
                                 name,
                                 "",
                                 lattitude,

@@ -42,7 +42,7 @@ public class SelectCylinderActivity extends AppCompatActivity {
     String sel_price="20 LBS",sel_gas_type="",sel_gas_valuva="Tropigas",sel_gas_option1 = "", sel_gas_option2 = "Llenado";
     KProgressHUD progressHUD;
     SharedData sharedData;
-    double qty = 0;
+    double discount = 0;
     RadioGroup rdgOption,rdgOption2;
     RadioButton rdLlenado,rdIntercombio,rdAlto,rdBajo;
 
@@ -298,11 +298,11 @@ public class SelectCylinderActivity extends AppCompatActivity {
 
 
                     // price_discount is read only when a stored KEY_CARD value is present.
-                    // Otherwise qty is 0, and that value goes to the order line.
+                    // Otherwise discount is 0, and that value goes to the order line.
                     if (sharedData.getStringData(SharedData.KEY_CARD).isEmpty()){
-                        qty = 0;
+                        discount = 0;
                     } else {
-                        qty =  jsonBrandObject.getDouble("price_discount");
+                        discount =  jsonBrandObject.getDouble("price_discount");
                     }
 
                 } catch (Exception ex){
@@ -333,8 +333,8 @@ public class SelectCylinderActivity extends AppCompatActivity {
     public void onPressAdd(View view) {
         // arrData is a static list, so each press appends another line with no duplicate check.
         // Option2 "Llenado", type "35 LBS" and option1 "Alto" give "Llenado Clindro de gas de 35
-        // LBS Alto". A qty of 0 becomes the string "0.0".
-        CylinderCartActivity.arrData.add(new ItemOrder(sel_gas_valuva,sel_gas_option2+" Clindro de gas de "+sel_gas_type+" "+sel_gas_option1,""+qty,sel_price));
+        // LBS Alto". A discount of 0 becomes the string "0.0".
+        CylinderCartActivity.arrData.add(new ItemOrder(sel_gas_valuva,sel_gas_option2+" Clindro de gas de "+sel_gas_type+" "+sel_gas_option1,""+discount,sel_price));
         startActivity(new Intent(getApplicationContext(),CylinderCartActivity.class));
         // This screen is finished, so pressing back in the cart does not return here.
         finish();

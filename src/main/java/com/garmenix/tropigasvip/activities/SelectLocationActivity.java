@@ -113,11 +113,11 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
                 // Missing extras default to 0.0. Coordinates are stored by string concatenation,
                 // e.g. 14.6 is saved as "14.6".
                 double lat = data.getDoubleExtra("lat_picker", 0.00);
-                double lang = data.getDoubleExtra("lng_picker", 0.00);
+                double lng = data.getDoubleExtra("lng_picker", 0.00);
                 String address = data.getStringExtra("address_picker");
                 sharedData.addStringSharedPrefs(SharedData.KEY_ADDRESS, address);
                 sharedData.addStringSharedPrefs(SharedData.KEY_LAT, lat + "");
-                sharedData.addStringSharedPrefs(SharedData.KEY_LANG, lang + "");
+                sharedData.addStringSharedPrefs(SharedData.KEY_LANG, lng + "");
                 txtDirection.setText(address);
                 // googleMap is assigned only in onMapReady, which draws the saved point itself when
                 // it comes after this. Clearing first keeps exactly one marker on the map.
@@ -125,13 +125,13 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
                     return;
                 googleMap.clear();
                 googleMap.addMarker(new MarkerOptions().title("Delivery At").
-                        position(new LatLng(lat, lang)));
+                        position(new LatLng(lat, lng)));
 
                 // These are bounds of a single point. Passing an explicit 100x100 size lets
                 // newLatLngBounds run before the map is laid out, and the zoomTo(12) that follows
                 // sets the final zoom level.
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                builder.include(new LatLng(lat, lang));
+                builder.include(new LatLng(lat, lng));
 
                 LatLngBounds bounds = builder.build();
 

@@ -130,14 +130,14 @@ public class ConsejosFragment extends Fragment {
                 // A missing or non-integer "success" throws and is handled by the catch below.
                 success = jsonObj.getInt("success");
                 if (success == 1) {
-                    JSONArray jsondata1 = jsonObj.getJSONArray("data");
+                    JSONArray jsonData = jsonObj.getJSONArray("data");
                     // Cleared only on success, so a failed load leaves the previous list in place.
                     arrdata.clear();
-                    for (int i = 0; i < jsondata1.length(); i++) {
-                        JSONObject jobber = jsondata1.getJSONObject(i);
-                        id = jobber.getString("id");
-                        message = jobber.getString("message");
-                        image = jobber.getString("image");
+                    for (int i = 0; i < jsonData.length(); i++) {
+                        JSONObject jItem = jsonData.getJSONObject(i);
+                        id = jItem.getString("id");
+                        message = jItem.getString("message");
+                        image = jItem.getString("image");
                         arrdata.add(new PromotionData(id, message, image));
                     }
                 } else {

@@ -153,7 +153,7 @@ public class ContactFragment extends Fragment {
                     phone = txtphone.getText().toString();
                     message = txtmsg.getText().toString();
                     type = txtmsgtype.getText().toString();
-                    new ConatctTask().execute();
+                    new ContactTask().execute();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class ContactFragment extends Fragment {
      * Posts the form and keeps the server's "message" and "success". Whatever text ends up in msg
      * is shown to the user afterwards.
      */
-    class ConatctTask extends AsyncTask<Void, Void, Void> {
+    class ContactTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

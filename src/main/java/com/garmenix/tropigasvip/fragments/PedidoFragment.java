@@ -148,11 +148,11 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
                 }
             }
         });
-        // Each run builds a new PlantasTask because an AsyncTask instance can execute only once.
+        // Each run builds a new DriversTask because an AsyncTask instance can execute only once.
         runnable = new Runnable() {
             @Override
             public void run() {
-                new PlantasTask().execute();
+                new DriversTask().execute();
             }
         };
         return view;
@@ -184,7 +184,7 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // googleMap is assigned before the task starts, so onPostExecute always finds it set.
-        new PlantasTask().execute();
+        new DriversTask().execute();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class PedidoFragment extends Fragment implements OnMapReadyCallback {
         super.onDestroy();
     }
 
-    class PlantasTask extends AsyncTask<Void, Void, Void> {
+    class DriversTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

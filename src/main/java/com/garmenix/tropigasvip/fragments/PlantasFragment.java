@@ -95,13 +95,13 @@ public class PlantasFragment extends Fragment implements OnMapReadyCallback {
                     Intent intent = new Intent(getContext(), OrderScreen1Activity.class);
                     startActivity(intent);
                 } else {
-                    AlertDialog.Builder loginalert = new AlertDialog.Builder(getContext());
-                    loginalert.setTitle("Flamora");
-                    loginalert.setMessage("Order can only be placed between 6:00 AM to 7:00 PM");
-                    loginalert.setPositiveButton("Okay", (dialogInterface, i) -> {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
+                    alert.setTitle("Flamora");
+                    alert.setMessage("Order can only be placed between 6:00 AM to 7:00 PM");
+                    alert.setPositiveButton("Okay", (dialogInterface, i) -> {
                         dialogInterface.dismiss();
                     });
-                    loginalert.create().show();
+                    alert.create().show();
                 }
             }
         });
@@ -116,13 +116,13 @@ public class PlantasFragment extends Fragment implements OnMapReadyCallback {
                     Intent intent = new Intent(getContext(), SelectLocationActivity.class);
                     startActivity(intent);
                 } else {
-                    AlertDialog.Builder loginalert = new AlertDialog.Builder(getContext());
-                    loginalert.setTitle("Flamora");
-                    loginalert.setMessage("Order can only be placed between 6:00 AM to 7:00 PM");
-                    loginalert.setPositiveButton("Okay", (dialogInterface, i) -> {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
+                    alert.setTitle("Flamora");
+                    alert.setMessage("Order can only be placed between 6:00 AM to 7:00 PM");
+                    alert.setPositiveButton("Okay", (dialogInterface, i) -> {
                         dialogInterface.dismiss();
                     });
-                    loginalert.create().show();
+                    alert.create().show();
                 }
             }
         });

@@ -66,12 +66,11 @@ public class PromotionsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_consejos, container, false);
         // The task starts before materialBanner is assigned below. onPostExecute is posted to the
         // main thread and runs after onCreateView returns, by which time the banner is set.
-        SuggestionTask suggestionTask = new SuggestionTask();
-        suggestionTask.execute();
+        new PromotionsTask().execute();
         TextView lblHeaderTitle = view.findViewById(R.id.lblHeaderTitle);
         lblHeaderTitle.setText("Promociones");
-        ImageView lblnotify = view.findViewById(R.id.btncall);
-        lblnotify.setOnClickListener(new View.OnClickListener() {
+        ImageView btncall = view.findViewById(R.id.btncall);
+        btncall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UtilityCode.alertCall(getActivity());
@@ -92,13 +91,13 @@ public class PromotionsFragment extends Fragment {
                     Intent intent = new Intent(getContext(), OrderScreen1Activity.class);
                     startActivity(intent);
                 } else {
-                    AlertDialog.Builder loginalert = new AlertDialog.Builder(getContext());
-                    loginalert.setTitle("Flamora");
-                    loginalert.setMessage("Order can only be placed between 6:00 AM to 7:00 PM");
-                    loginalert.setPositiveButton("Okay", (dialogInterface, i) -> {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
+                    alert.setTitle("Flamora");
+                    alert.setMessage("Order can only be placed between 6:00 AM to 7:00 PM");
+                    alert.setPositiveButton("Okay", (dialogInterface, i) -> {
                         dialogInterface.dismiss();
                     });
-                    loginalert.create().show();
+                    alert.create().show();
                 }
             }
         });
@@ -106,7 +105,7 @@ public class PromotionsFragment extends Fragment {
         return view;
     }
 
-    class SuggestionTask extends AsyncTask<Void, Void, Void> {
+    class PromotionsTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

@@ -54,11 +54,11 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
 
     private EditText edtPlace;
     private RecyclerView recyclerView;
-    private TextView txt1;
+    private TextView txtAddress;
     private FloatingActionButton btnSelect,btnCurrent;
     private PlacesClient placesClient;
 
-    private double cur_lattitde,cur_longitude;
+    private double cur_latitude,cur_longitude;
     private boolean isPlaceEdited = false;
     private boolean isPlaceSelected = false;
 
@@ -101,7 +101,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
 
         edtPlace = findViewById(R.id.edt_pick);
         recyclerView = findViewById(R.id.rv);
-        txt1 = findViewById(R.id.address1);
+        txtAddress = findViewById(R.id.address1);
         btnSelect = findViewById(R.id.btn_select);
         btnCurrent = findViewById(R.id.btn_current);
         img_markers = findViewById(R.id.img_marker);
@@ -109,14 +109,14 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         // When KEY_LAT is empty, the start position falls back to KEY_CUR_LAT/KEY_CUR_LNG.
         // Whichever pair is read must hold parseable numbers, or parseDouble throws.
         if (sharedData.getStringData(SharedData.KEY_LAT).equals("")){
-            cur_lattitde = Double.parseDouble(sharedData.getStringData("KEY_CUR_LAT"));
+            cur_latitude = Double.parseDouble(sharedData.getStringData("KEY_CUR_LAT"));
             cur_longitude = Double.parseDouble(sharedData.getStringData("KEY_CUR_LNG"));
         }else {
-            cur_lattitde = Double.parseDouble(sharedData.getStringData(SharedData.KEY_LAT));
+            cur_latitude = Double.parseDouble(sharedData.getStringData(SharedData.KEY_LAT));
             cur_longitude = Double.parseDouble(sharedData.getStringData(SharedData.KEY_LANG));
         }
 
-        Log.d(TAG, String.valueOf(cur_lattitde));
+        Log.d(TAG, String.valueOf(cur_latitude));
         Log.d(TAG, String.valueOf(cur_longitude));
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -185,8 +185,8 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
                     intent.putExtra("lng_picker", pick_lng);
                     Log.d(TAG, "pick_lat "+pick_lat);
                     Log.d(TAG, "pick_lng "+pick_lng);
-                    // The address is whatever the last geocode put in txt1.
-                    intent.putExtra("address_picker", txt1.getText().toString().trim());
+                    // The address is whatever the last geocode put in txtAddress.
+                    intent.putExtra("address_picker", txtAddress.getText().toString().trim());
                     setResult(Activity.RESULT_OK, intent);
                     finish();
             }
@@ -212,7 +212,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
 
         img_markers.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_marker_new));
 
-        LatLng coordinate = new LatLng(cur_lattitde, cur_longitude);
+        LatLng coordinate = new LatLng(cur_latitude, cur_longitude);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 16));
     }
 
@@ -224,18 +224,18 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         recyclerView.setVisibility(View.GONE);
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 16));
 
-        // The return value is not used. getAddress updates txt1 as a side effect, and the idle
-        // listener sets pick_lat and pick_lng when the animation ends. The lookup waits on the
-        // network, so it runs in the background.
+        // The return value is not used. getAddress updates txtAddress as a side effect, and the
+        // idle listener sets pick_lat and pick_lng when the animation ends. The lookup waits on
+        // the network, so it runs in the background.
         AsyncTask.execute(() -> getAddress(place.getLatLng().latitude, place.getLatLng().longitude));
 
     }
 
     /**
      * Runs the Geocoder on the calling thread, which is a background one. It returns the address
-     * lines of the first result joined with no separator, and shows them in txt1 on the main
+     * lines of the first result joined with no separator, and shows them in txtAddress on the main
      * thread, or returns "" when there is no result, no geocoding service or an IOException. In
-     * those cases txt1 keeps its old text.
+     * those cases txtAddress keeps its old text.
      */
     private String getAddress(double lat, double lng) {
         String strAdd = "";
@@ -251,7 +251,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
                 for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("");
                 }
-                runOnUiThread(() -> txt1.setText(strReturnedAddress));
+                runOnUiThread(() -> txtAddress.setText(strReturnedAddress));
                 strAdd = returnedAddress.getAddressLine(0);
                 Log.d("tag", strAdd);
                 Log.d("tag", strReturnedAddress.toString());
@@ -353,12 +353,12 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         int height = displayMetrics.heightPixels;
         // Equal top and bottom padding of 28% of the screen height keeps the camera target centred
         // vertically. On a 2000 px screen that is 560 px each side, leaving an 880 px band.
-        double h2 = height * 0.28;
+        double padding = height * 0.28;
 
         Log.e(TAG, "displayMetrics " + height);
-        Log.e(TAG, "h2 " + h2);
+        Log.e(TAG, "padding " + padding);
 
-        map.setPadding(0, (int) (h2), 0, (int) h2);
+        map.setPadding(0, (int) (padding), 0, (int) padding);
 
         gestureDetector = new ScaleGestureDetector(PlacePicker.this, new ScaleGestureDetector.OnScaleGestureListener() {
 
